@@ -1,0 +1,106 @@
+package app.pet;
+
+public final class Sprite {
+    public byte direction;
+    public Frame frames;
+    public boolean flipped;
+    public Item info;
+    public int startX;
+    public int startY;
+    public int deltaX;
+    public int deltaY;
+    public int endX;
+    public int endY;
+    public long timer;
+    public int typeId;
+    private static int guard = 0;
+    private static int[] constants;
+    private static String lookupSource;
+
+    static {
+        initStrings();
+        initConstants();
+    }
+
+    public Sprite(final short typeId, final short itemId, final int endX, final int endY) {
+        this.flipped = (constants[0] != 0);
+        this.timer = 0L;
+        this.typeId = typeId;
+        this.info = Registry.get(itemId);
+        this.endX = endX;
+        this.startX = endX;
+        this.endY = endY;
+        this.startY = endY;
+        this.direction = (byte)constants[3];
+    }
+
+    public Sprite(final short typeId, final short itemId, final int originX, final int startY, final int startX, final int endY) {
+        this.flipped = (constants[0] != 0);
+        this.timer = 0L;
+        this.typeId = typeId;
+        this.info = Registry.get(itemId);
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = startX;
+        this.endY = endY;
+        this.deltaX = startX - originX >> constants[1];
+        this.deltaY = constants[2];
+    }
+
+    private static void initStrings() {
+        if (guard != guard) {
+            guard = guard;
+        }
+        Sprite.lookupSource = decodeString(new byte[] { });
+    }
+
+    // Decodes a packed string; the last two bytes hold a checksum, and "" is returned on mismatch.
+    private static String decodeString(final byte[] array) {
+        if (guard != guard) {
+            guard = guard;
+        }
+        final int length = array.length - 2;
+        final byte[] array2 = new byte[length];
+        final byte[] array3 = { };
+        for (int i = 0; i < length; ++i) {
+            array2[i] = (byte)((((array[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (array3[i * 7 + 3 & 0xF] & 0xFF)) - (array3[i & 0xF] & 0xFF)) & 0xFF);
+        }
+        int n = 0;
+        for (int j = 0; j < length; ++j) {
+            n = (n * 31 + (array2[j] & 0xFF) & 0xFFFF);
+        }
+        if (n != (((array[length] & 0xFF) << 8 | (array[length + 1] & 0xFF)) & 0xFFFF)) {
+            return "";
+        }
+        try {
+            return new String(array2, 0, length, "UTF-8");
+        }
+        catch (Exception ex) {
+            return "";
+        }
+    }
+
+    public final void setPosition(final int endX, final int endY) {
+        if (guard != guard) {
+            guard = guard;
+        }
+        this.endX = endX;
+        this.endY = endY;
+        this.deltaX = endX - this.startX >> constants[1];
+        this.deltaY = endY - this.startY >> constants[1];
+        this.direction = (byte)constants[1];
+    }
+
+    // Packs every four chars of the decoded source into one int.
+    private static void initConstants() {
+        if (guard != guard) {
+            guard = guard;
+        }
+        final String lookupSource = Sprite.lookupSource;
+        final int n;
+        Sprite.constants = new int[n = lookupSource.length() / 4];
+        for (int i = 0; i < n; ++i) {
+            Sprite.constants[i] = (lookupSource.charAt(i * 4) << 24 | lookupSource.charAt(i * 4 + 1) << 16 | lookupSource.charAt(i * 4 + 2) << 8 | lookupSource.charAt(i * 4 + 3));
+        }
+    }
+}

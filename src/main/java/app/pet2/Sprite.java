@@ -1,0 +1,102 @@
+package app.pet2;
+
+public final class Sprite {
+    private static int[] constants;
+    private static String constantsData;
+    public int endX;
+    public int startX;
+    public int targetX;
+    public int targetY;
+    public byte flags;
+    public int deltaX;
+    public int deltaY;
+    public Item template;
+    public int typeId;
+    public boolean enabled = constants[0] != 0;
+    public Frame body;
+    public long elapsed = 0;
+
+    public Sprite(short type, short item, int tx, int ty) {
+        this.typeId = type;
+        this.template = Registry.getItem(item);
+
+        targetX = tx;
+        startX = targetX;
+        targetY = ty;
+        endX = targetY;
+        flags = (byte) constants[3];
+    }
+
+    public Sprite(short type, short item, int tx1, int tx2, int ty1, int ty2) {
+        this.typeId = type;
+
+        this.template = Registry.getItem(item);
+        this.startX = ty1;
+        this.endX = tx2;
+        targetX = ty1;
+        targetY = ty2;
+
+        deltaX = (ty1 - tx1) >> constants[1];
+        deltaY = constants[2];
+    }
+
+    private static int guard;
+
+    private static void initStatics() {
+        constantsData = decodeText(new byte[]{});
+    }
+
+    // Decodes an obfuscated UTF-8 string; returns "" when the trailing checksum does not match.
+    private static String decodeText(byte[] r) {
+        int n = r.length - 2;
+        byte[] b = new byte[n];
+        byte[] k = {};
+
+        int i, s = 0;
+        for (i = 0; i < n; i++) {
+            b[i] = (byte) (((r[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF)) - (k[i & 0x0F] & 0xFF));
+        }
+        for (i = 0; i < n; i++) {
+            s = (s * 31 + (b[i] & 0xFF)) & 0xFFFF;
+        }
+        if (s != (((r[n] & 0xFF) << 8) | (r[n + 1] & 0xFF))) {
+            return "";
+        }
+        try {
+            return new String(b, 0, n, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public void setTarget(int x, int y) {
+
+        targetX = x;
+        targetY = y;
+
+        deltaX = (targetX - startX) >> constants[1];
+        deltaY = (targetY - endX) >> constants[1];
+
+        flags = (byte) constants[1];
+    }
+
+    static {
+        initStatics();
+        initConstants();
+    }
+
+    // Packs every four characters of the decoded data into one int.
+    private static void initConstants() {
+        String raw = constantsData;
+        int count = raw.length() / 4;
+        int[] result = new int[count];
+
+        for (int i = 0; i < count; i++) {
+            result[i] = (raw.charAt(i * 4) << 24)
+                    | (raw.charAt(i * 4 + 1) << 16)
+                    | (raw.charAt(i * 4 + 2) << 8)
+                    | (raw.charAt(i * 4 + 3));
+        }
+        constants = result;
+    }
+}
