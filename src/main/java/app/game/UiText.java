@@ -1,0 +1,10 @@
+package app.game;
+
+public final class UiText {
+    public static String noTime = "no time";
+    public static String months = "months";
+    public static String weeks = "weeks";
+    public static String days = "days";
+    public static String hours = "hours";
+    public static String minutes = "minutes";
+}

@@ -1,0 +1,6 @@
+package app.game;
+
+public final class UnitType {
+    public int score;
+    public int category;
+}

@@ -1,0 +1,6 @@
+package app.pet;
+
+public final class Effect {
+    public EffectSpec spec;
+    public int value;
+}

@@ -1,0 +1,6 @@
+package app.pet;
+
+public final class EffectSpec {
+    public int type;
+    public int kind;
+}

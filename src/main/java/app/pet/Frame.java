@@ -1,0 +1,4 @@
+package app.pet;
+
+public final class Frame {
+}

@@ -1,0 +1,6 @@
+package app.pet;
+
+public final class Item {
+    public int points;
+    public int category;
+}

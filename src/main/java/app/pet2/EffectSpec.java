@@ -1,0 +1,6 @@
+package app.pet2;
+
+public final class EffectSpec {
+    public int kind;
+    public int group;
+}

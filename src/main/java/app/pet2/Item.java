@@ -1,0 +1,6 @@
+package app.pet2;
+
+public final class Item {
+    public int growth;
+    public int category;
+}

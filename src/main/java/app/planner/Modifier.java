@@ -1,0 +1,6 @@
+package app.planner;
+
+public final class Modifier {
+    public TaskInfo attribute;
+    public int value;
+}

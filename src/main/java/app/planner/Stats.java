@@ -1,0 +1,6 @@
+package app.planner;
+
+public final class Stats {
+    public int score;
+    public int type;
+}

@@ -1,0 +1,6 @@
+package app.planner;
+
+public final class TaskInfo {
+    public int kind;
+    public int group;
+}

@@ -1,0 +1,10 @@
+package app.planner;
+
+public final class Texts {
+    public static String notSet = "not set";
+    public static String months = "months";
+    public static String weeks = "weeks";
+    public static String days = "days";
+    public static String hours = "hours";
+    public static String minutes = "minutes";
+}

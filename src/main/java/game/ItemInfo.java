@@ -1,0 +1,6 @@
+package game;
+
+public final class ItemInfo {
+    public int typeCode;
+    public int group;
+}

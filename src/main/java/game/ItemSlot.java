@@ -1,0 +1,6 @@
+package game;
+
+public final class ItemSlot {
+    public ItemInfo info;
+    public int value;
+}

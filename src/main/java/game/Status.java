@@ -1,0 +1,6 @@
+package game;
+
+public final class Status {
+    public int level;
+    public int category;
+}

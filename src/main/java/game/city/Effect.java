@@ -1,0 +1,6 @@
+package game.city;
+
+public final class Effect {
+    public EffectKind kind;
+    public int amount;
+}

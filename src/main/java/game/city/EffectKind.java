@@ -1,0 +1,6 @@
+package game.city;
+
+public final class EffectKind {
+    public int id;
+    public int group;
+}

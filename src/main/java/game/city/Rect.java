@@ -1,0 +1,4 @@
+package game.city;
+
+public final class Rect {
+}

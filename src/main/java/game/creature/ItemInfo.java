@@ -1,0 +1,7 @@
+package game.creature;
+
+public final class ItemInfo
+{
+    public int effectType;
+    public int kind;
+}

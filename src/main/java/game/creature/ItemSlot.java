@@ -1,0 +1,7 @@
+package game.creature;
+
+public final class ItemSlot
+{
+    public ItemInfo info;
+    public int value;
+}

@@ -1,0 +1,7 @@
+package game.creature;
+
+public final class ItemType
+{
+    public int growthDays;
+    public int category;
+}

@@ -1,0 +1,5 @@
+package game.creature;
+
+public final class SlotList extends java.util.Vector
+{
+}

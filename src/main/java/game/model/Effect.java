@@ -1,0 +1,6 @@
+package game.model;
+
+public final class Effect {
+    public EffectSpec spec;
+    public int amount;
+}

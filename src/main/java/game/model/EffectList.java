@@ -1,0 +1,4 @@
+package game.model;
+
+public final class EffectList extends java.util.Vector {
+}

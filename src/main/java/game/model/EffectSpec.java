@@ -1,0 +1,6 @@
+package game.model;
+
+public final class EffectSpec {
+    public int typeId;
+    public int group;
+}

@@ -1,0 +1,6 @@
+package game.model;
+
+public final class Item {
+    public int score;
+    public int category;
+}

@@ -1,0 +1,17 @@
+package game.model;
+
+import java.util.Hashtable;
+
+public final class Items {
+    private static final Hashtable items = new Hashtable();
+
+    public static Item get(short id) {
+        Short key = new Short(id);
+        Item item = (Item)items.get(key);
+        if (item == null) {
+            item = new Item();
+            items.put(key, item);
+        }
+        return item;
+    }
+}

@@ -1,0 +1,6 @@
+package game.model2;
+
+public final class EffectSpec {
+    public int type;
+    public int group;
+}

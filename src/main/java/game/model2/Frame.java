@@ -1,0 +1,4 @@
+package game.model2;
+
+public final class Frame {
+}

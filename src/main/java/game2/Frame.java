@@ -1,0 +1,7 @@
+package game2;
+
+/**
+ * A frame that a sprite shows.
+ */
+public final class Frame {
+}

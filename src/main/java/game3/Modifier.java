@@ -1,0 +1,7 @@
+package game3;
+
+public final class Modifier
+{
+    public Stat stat;
+    public int amount;
+}

@@ -1,0 +1,7 @@
+package game3;
+
+public final class Stat
+{
+    public int type;
+    public int group;
+}

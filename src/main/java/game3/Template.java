@@ -1,0 +1,7 @@
+package game3;
+
+public final class Template
+{
+    public int age;
+    public int phase;
+}

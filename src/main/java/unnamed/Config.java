@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Config {
+    public int score;
+    public int code;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ItemSlot {
+    public ItemType type;
+    public int amount;
+}
