@@ -519,7 +519,7 @@ public final class Unit {
             int day = calendar.get(constants[25]);
             int month = calendar.get(constants[29]) + constants[1];
             int year = calendar.get(constants[1]);
-            return day + "/" + month + "/" + year + " " + hour + "" + minute + "\'";
+            return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "\'";
         }
     }
 

@@ -282,7 +282,7 @@ int minute = cal.get(constants[9]);
 int day = cal.get(constants[25]);
 int month = cal.get(constants[29]) + constants[1];
 int year = cal.get(constants[1]);
-return "" + day + "/" + month + "/" + year + " " + hour + "" + minute + "'";
+return "" + day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
 }
 
 /**

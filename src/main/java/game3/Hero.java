@@ -133,7 +133,7 @@ public final class Hero
         int month = cal.get(constants[29]) + constants[1];
         int year = cal.get(constants[1]);
 
-        return day + "/" + month + "/" + year + " " + hour + "" + min + "'";
+        return day + "/" + month + "/" + year + " " + hour + ":" + (min < 10 ? "0" : "") + min + "'";
     }
 
     public boolean isCombatKind()

@@ -144,7 +144,7 @@ public final class Order {
         int month = calendar.get(Order.constants[29]) + Order.constants[1];
         int year = calendar.get(Order.constants[1]);
 
-        return day + "/" + month + "/" + year + " " + hours + "" + minutes + "'";
+        return day + "/" + month + "/" + year + " " + hours + ":" + (minutes < 10 ? "0" : "") + minutes + "'";
     }
     public String getRemainingText() {
         if (this.remainingMillis <= 0L) return TimeText.unknown;

@@ -373,7 +373,7 @@ public final class Building {
         final int day = calendar.get(Building.constants[25]);
         final int month = calendar.get(Building.constants[29]) + Building.constants[1];
         final int year = calendar.get(Building.constants[1]);
-        return day + "/" + month + "/" + year + " " + hour + "" + minute + "'";
+        return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     public final Building copy() {

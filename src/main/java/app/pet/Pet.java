@@ -356,7 +356,7 @@ public final class Pet {
         final int value = instance.get(constants[8]);
         final int value2 = instance.get(constants[9]);
         final int value3 = instance.get(constants[25]);
-        return value3 + "/" + (instance.get(constants[29]) + constants[1]) + "/" + instance.get(constants[1]) + " " + value + "" + value2 + "'";
+        return value3 + "/" + (instance.get(constants[29]) + constants[1]) + "/" + instance.get(constants[1]) + " " + value + ":" + (value2 < 10 ? "0" : "") + value2 + "'";
     }
 
     public final int getEffectValue() {

@@ -386,7 +386,7 @@ public final class Creature {
         int month = cal.get(constants[29]) + constants[1];
         int day = cal.get(constants[1]);
 
-        ret = year + "/" + month + "/" + day + " " + hour + "" + minute + "'";
+        ret = year + "/" + month + "/" + day + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
 
         return ret;
     }

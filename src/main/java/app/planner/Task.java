@@ -326,7 +326,7 @@ public final class Task {
         final int day = instance.get(constants[25]);
         final int month = instance.get(constants[29]) + constants[1];
         final int year = instance.get(constants[1]);
-        return new StringBuffer().append(day).append("/").append(month).append("/").append(year).append(" ").append(hour).append("").append(minute).append("'").toString();
+        return new StringBuffer().append(day).append("/").append(month).append("/").append(year).append(" ").append(hour).append(":").append(minute < 10 ? "0" : "").append(minute).append("'").toString();
     }
 
     public final boolean isFinalStage() {

@@ -431,7 +431,7 @@ public final class Building {
         int month = calendar.get(constants[29]) + constants[1];
         int day = calendar.get(constants[1]);
 
-        return year + "/" + month + "/" + day + " " + hour + "" + minute + "'";
+        return year + "/" + month + "/" + day + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     public boolean hasActiveBoost() {

@@ -384,7 +384,7 @@ public final class Unit {
         int day = tmp.get(intTable[25]);
         int month = tmp.get(intTable[29]) + intTable[1];
         int year = tmp.get(intTable[1]);
-        return day + "/" + month + "/" + year + " " + hour + "" + minute + "'";
+        return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     /** Returns the amount of the first matching effect, or a default value. */

@@ -503,7 +503,7 @@ public final class Contract {
         int month = instance.get(constants[29]) + constants[1];
         int day = instance.get(constants[1]);
 
-        return year + "/" + month + "/" + day + " " + hours + "" + m + "'";
+        return year + "/" + month + "/" + day + " " + hours + ":" + (m < 10 ? "0" : "") + m + "'";
     }
 
     public boolean isReady() {
