@@ -66,11 +66,11 @@ public final class Sprite {
 
         byte[] key = {};
         int len = encoded.length - 2;
-        byte[] cipher = new byte[len];
+        byte[] decoded = new byte[len];
 
         int index;
         for (index = 0; index < len; ++index) {
-            cipher[index] = (byte) (((encoded[index] & 255) ^ ((index * 13) & 255) ^ (key[((index * 7) + 3) & 15] & 255))
+            decoded[index] = (byte) (((encoded[index] & 255) ^ ((index * 13) & 255) ^ (key[((index * 7) + 3) & 15] & 255))
                     - (key[index & 15] & 255) & 255);
         }
 
@@ -79,14 +79,14 @@ public final class Sprite {
         // 16-bit checksum stored in the last two bytes
         int checksum;
         for (checksum = 0; index < len; ++index) {
-            checksum = ((checksum * 31) + (cipher[index] & 255)) & '\uffff';
+            checksum = ((checksum * 31) + (decoded[index] & 255)) & '\uffff';
         }
 
         if (checksum != (((encoded[len] & 255) << 8) | (encoded[len + 1] & 255))) {
             return "";
         } else {
             try {
-                return new String(cipher, 0, len, "UTF-8");
+                return new String(decoded, 0, len, "UTF-8");
             } catch (Exception exception) {
                 return "";
             }

@@ -80,27 +80,27 @@ public final class Unit {
 
         byte[] key = {};
         int len = encoded.length - 2;
-        byte[] cipher = new byte[len];
+        byte[] decoded = new byte[len];
 
-        int num;
-        for (num = 0; num < len; ++num) {
-            cipher[num] = (byte) (((encoded[num] & 255) ^ ((num * 13) & 255) ^ (key[((num * 7) + 3) & 15] & 255))
-                    - (key[num & 15] & 255) & 255);
+        int index;
+        for (index = 0; index < len; ++index) {
+            decoded[index] = (byte) (((encoded[index] & 255) ^ ((index * 13) & 255) ^ (key[((index * 7) + 3) & 15] & 255))
+                    - (key[index & 15] & 255) & 255);
         }
 
-        num = 0;
+        index = 0;
 
         // 16-bit checksum stored in the last two bytes
-        int result;
-        for (result = 0; num < len; ++num) {
-            result = ((result * 31) + (cipher[num] & 255)) & '\uffff';
+        int checksum;
+        for (checksum = 0; index < len; ++index) {
+            checksum = ((checksum * 31) + (decoded[index] & 255)) & '\uffff';
         }
 
-        if (result != (((encoded[len] & 255) << 8) | (encoded[len + 1] & 255))) {
+        if (checksum != (((encoded[len] & 255) << 8) | (encoded[len + 1] & 255))) {
             return "";
         } else {
             try {
-                return new String(cipher, 0, len, "UTF-8");
+                return new String(decoded, 0, len, "UTF-8");
             } catch (Exception exception) {
                 return "";
             }
@@ -142,16 +142,16 @@ public final class Unit {
             int ignored = opaqueGuard;
         }
 
-        Unit obj = this.copy();
-        obj.modified = constants[1] != 0;
-        int offset = newStage - obj.stage;
+        Unit copy = this.copy();
+        copy.modified = constants[1] != 0;
+        int offset = newStage - copy.stage;
         if (offset == 0) {
-            return obj;
+            return copy;
         } else {
-            obj.stage = newStage;
-            if (obj.items != null) {
-                for (int i = constants[0]; i < obj.items.size(); ++i) {
-                    ItemSlot item = (ItemSlot) obj.items.elementAt(i);
+            copy.stage = newStage;
+            if (copy.items != null) {
+                for (int i = constants[0]; i < copy.items.size(); ++i) {
+                    ItemSlot item = (ItemSlot) copy.items.elementAt(i);
                     if (!(item.info.typeCode != constants[2])
                             | !(item.info.typeCode != constants[3])) {
                         item.value += offset * constants[12];
@@ -182,7 +182,7 @@ public final class Unit {
                 }
             }
 
-            return obj;
+            return copy;
         }
     }
 

@@ -58,9 +58,9 @@ initConstants();
 }
 
 private static void initData() {
-byte[] b2 = {
+byte[] encodedConstants = {
 };
-constantsData = decodeText(b2);
+constantsData = decodeText(encodedConstants);
 }
 
 /**

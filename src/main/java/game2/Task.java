@@ -360,12 +360,12 @@ initConstants();
 }
 
 private static void initData() {
-byte[] b0 = {
+byte[] encodedTimeZone = {
 };
-timeZoneId = decodeText(b0);
-byte[] b1 = {
+timeZoneId = decodeText(encodedTimeZone);
+byte[] encodedConstants = {
 };
-constantsData = decodeText(b1);
+constantsData = decodeText(encodedConstants);
 }
 
 private static int guard;

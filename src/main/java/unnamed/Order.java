@@ -284,20 +284,20 @@ public final class Order {
 
     // The last two bytes hold a 16-bit checksum of the decoded text.
     private static String decode(byte[] enc) {
-        int ddLen = enc.length - 2;
-        byte[] data = new byte[ddLen];
-        byte[] k = {};
-        for (int i = 0; i < ddLen; i++) {
+        int len = enc.length - 2;
+        byte[] data = new byte[len];
+        byte[] key = {};
+        for (int i = 0; i < len; i++) {
             int x = enc[i] & 0xFF;
-            int b = (x ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF));
-            data[i] = (byte) ((b - (k [i & 0x0F] & 0xFF)) & 0xFF);
+            int b = (x ^ ((i * 13) & 0xFF) ^ (key[(i * 7 + 3) & 0x0F] & 0xFF));
+            data[i] = (byte) ((b - (key [i & 0x0F] & 0xFF)) & 0xFF);
         }
-        int expected = ((enc [ddLen] & 0xFF) << 8) | (enc [ddLen + 1] & 0xFF);
+        int expected = ((enc [len] & 0xFF) << 8) | (enc [len + 1] & 0xFF);
         int hash = 0;
-        for (int i = 0; i < ddLen; i++) hash = (hash * 31 + (data [i] & 0xFF)) & 0xFFFF;
+        for (int i = 0; i < len; i++) hash = (hash * 31 + (data [i] & 0xFF)) & 0xFFFF;
         if (hash != expected) return "";
         try {
-            return new String(data, 0, ddLen, "UTF-8");
+            return new String(data, 0, len, "UTF-8");
         } catch (Exception e) {
             return "";
         }

@@ -19,16 +19,16 @@ public final class Sprite {
         initText();
         initConstants();
     }
-    public Sprite(short id, short specCode, int leftX, int rightX, int y, int yEnd) {
+    public Sprite(short id, short specCode, int fromX, int originY, int startX, int targetY) {
         this.visible = Sprite.constants[0] != 0;
         this.timer = 0L;
         this.typeId = id;
         this.spec = Lookup.find(specCode);
-        this.baseX = y;
-        this.baseY = rightX;
-        this.x = y;
-        this.y = yEnd;
-        this.offsetX = (y - leftX) >> Sprite.constants[1];
+        this.baseX = startX;
+        this.baseY = originY;
+        this.x = startX;
+        this.y = targetY;
+        this.offsetX = (startX - fromX) >> Sprite.constants[1];
         this.offsetY = Sprite.constants[2];
     }
     public Sprite(short id, short specCode, int startX, int startY) {
@@ -67,11 +67,11 @@ public final class Sprite {
     private static String decode(byte[] enc) {
         int len = enc.length - 2;
         byte[] data = new byte[len];
-        byte[] k = {};
+        byte[] key = {};
         for (int i = 0; i < len; i++) {
             int x = enc[i] & 0xFF;
-            int b = (x ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF));
-            data[i] = (byte) ((b - (k [i & 0x0F] & 0xFF)) & 0xFF);
+            int b = (x ^ ((i * 13) & 0xFF) ^ (key[(i * 7 + 3) & 0x0F] & 0xFF));
+            data[i] = (byte) ((b - (key [i & 0x0F] & 0xFF)) & 0xFF);
         }
         int expected = ((enc [len] & 0xFF) << 8) | (enc [len + 1] & 0xFF);
         int hash = 0;

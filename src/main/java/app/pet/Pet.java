@@ -63,25 +63,25 @@ public final class Pet {
     }
 
     // Decodes a packed string; the last two bytes hold a checksum, and "" is returned on mismatch.
-    private static String decodeString(final byte[] array) {
+    private static String decodeString(final byte[] encoded) {
         if (guard != guard) {
             guard = guard;
         }
-        final int length = array.length - 2;
-        final byte[] array2 = new byte[length];
-        final byte[] array3 = { };
+        final int length = encoded.length - 2;
+        final byte[] decoded = new byte[length];
+        final byte[] key = { };
         for (int i = 0; i < length; ++i) {
-            array2[i] = (byte)((((array[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (array3[i * 7 + 3 & 0xF] & 0xFF)) - (array3[i & 0xF] & 0xFF)) & 0xFF);
+            decoded[i] = (byte)((((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (key[i * 7 + 3 & 0xF] & 0xFF)) - (key[i & 0xF] & 0xFF)) & 0xFF);
         }
-        int n = 0;
+        int checksum = 0;
         for (int j = 0; j < length; ++j) {
-            n = (n * 31 + (array2[j] & 0xFF) & 0xFFFF);
+            checksum = (checksum * 31 + (decoded[j] & 0xFF) & 0xFFFF);
         }
-        if (n != (((array[length] & 0xFF) << 8 | (array[length + 1] & 0xFF)) & 0xFFFF)) {
+        if (checksum != (((encoded[length] & 0xFF) << 8 | (encoded[length + 1] & 0xFF)) & 0xFFFF)) {
             return "";
         }
         try {
-            return new String(array2, 0, length, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         }
         catch (Exception ex) {
             return "";
@@ -122,8 +122,8 @@ public final class Pet {
         }
         final Pet copy = this.copy();
         copy.selected = (constants[1] != 0);
-        final int n;
-        if ((n = stage - copy.stage) == 0) {
+        final int delta;
+        if ((delta = stage - copy.stage) == 0) {
             return copy;
         }
         copy.stage = stage;
@@ -131,22 +131,22 @@ public final class Pet {
             for (int i = constants[0]; i < copy.effects.size(); ++i) {
                 final Effect effect;
                 if ((effect = (Effect)copy.effects.elementAt(i)).spec.type == constants[2] || effect.spec.type == constants[3]) {
-                    effect.value += n * constants[12];
+                    effect.value += delta * constants[12];
                 }
                 else if (effect.spec.type == constants[4] || effect.spec.type == constants[5] || effect.spec.type == constants[6]) {
-                    effect.value += n * constants[7];
+                    effect.value += delta * constants[7];
                 }
                 else if (effect.spec.type == constants[7] || effect.spec.type == constants[8] || effect.spec.type == constants[9] || effect.spec.type == constants[10] || effect.spec.type == constants[11] || effect.spec.type == constants[12] || effect.spec.type == constants[13] || effect.spec.type == constants[14] || effect.spec.type == constants[15]) {
-                    effect.value += n * constants[25];
+                    effect.value += delta * constants[25];
                 }
                 else if (effect.spec.type == constants[16] || effect.spec.type == constants[17] || effect.spec.type == constants[18] || effect.spec.type == constants[19] || effect.spec.type == constants[20] || effect.spec.type == constants[21]) {
-                    effect.value += n * constants[24];
+                    effect.value += delta * constants[24];
                 }
                 else {
                     if (effect.spec.type != constants[22]) {
                         continue;
                     }
-                    effect.value += n * constants[23];
+                    effect.value += delta * constants[23];
                 }
             }
         }
@@ -310,20 +310,20 @@ public final class Pet {
         return (this.info.category == constants[28]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
-    public final int countEffectsOfKind(final int n) {
+    public final int countEffectsOfKind(final int kind) {
         if (guard != guard) {
             guard = guard;
         }
-        int n2 = constants[0];
+        int count = constants[0];
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
                 final Effect effect;
-                if ((effect = (Effect)this.effects.elementAt(i)) != null && effect.spec.kind == n) {
-                    ++n2;
+                if ((effect = (Effect)this.effects.elementAt(i)) != null && effect.spec.kind == kind) {
+                    ++count;
                 }
             }
         }
-        return n2;
+        return count;
     }
 
     public final boolean isWashingState() {
@@ -350,13 +350,13 @@ public final class Pet {
         if (this.timeLeftMillis <= 0L) {
             return Labels.notSet;
         }
-        final Calendar instance;
-        (instance = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(Pet.timeZoneId));
-        instance.setTime(new Date(this.timeLeftMillis));
-        final int value = instance.get(constants[8]);
-        final int value2 = instance.get(constants[9]);
-        final int value3 = instance.get(constants[25]);
-        return value3 + "/" + (instance.get(constants[29]) + constants[1]) + "/" + instance.get(constants[1]) + " " + value + ":" + (value2 < 10 ? "0" : "") + value2 + "'";
+        final Calendar calendar;
+        (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(Pet.timeZoneId));
+        calendar.setTime(new Date(this.timeLeftMillis));
+        final int hour = calendar.get(constants[8]);
+        final int minute = calendar.get(constants[9]);
+        final int day = calendar.get(constants[25]);
+        return day + "/" + (calendar.get(constants[29]) + constants[1]) + "/" + calendar.get(constants[1]) + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     public final int getEffectValue() {
@@ -381,14 +381,14 @@ public final class Pet {
         return (this.info.category == constants[23] || this.info.category == constants[25] || this.info.category == constants[3] || this.info.category == constants[5]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
-    public final boolean hasEffectOfType(final int n) {
+    public final boolean hasEffectOfType(final int type) {
         if (guard != guard) {
             guard = guard;
         }
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
                 final Effect effect;
-                if ((effect = (Effect)this.effects.elementAt(i)) != null && effect.spec.type == n) {
+                if ((effect = (Effect)this.effects.elementAt(i)) != null && effect.spec.type == type) {
                     return constants[1] != 0;
                 }
             }

@@ -55,25 +55,25 @@ public final class Sprite {
     }
 
     // Decodes a packed string; the last two bytes hold a checksum, and "" is returned on mismatch.
-    private static String decodeString(final byte[] array) {
+    private static String decodeString(final byte[] encoded) {
         if (guard != guard) {
             guard = guard;
         }
-        final int length = array.length - 2;
-        final byte[] array2 = new byte[length];
-        final byte[] array3 = { };
+        final int length = encoded.length - 2;
+        final byte[] decoded = new byte[length];
+        final byte[] key = { };
         for (int i = 0; i < length; ++i) {
-            array2[i] = (byte)((((array[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (array3[i * 7 + 3 & 0xF] & 0xFF)) - (array3[i & 0xF] & 0xFF)) & 0xFF);
+            decoded[i] = (byte)((((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (key[i * 7 + 3 & 0xF] & 0xFF)) - (key[i & 0xF] & 0xFF)) & 0xFF);
         }
-        int n = 0;
+        int checksum = 0;
         for (int j = 0; j < length; ++j) {
-            n = (n * 31 + (array2[j] & 0xFF) & 0xFFFF);
+            checksum = (checksum * 31 + (decoded[j] & 0xFF) & 0xFFFF);
         }
-        if (n != (((array[length] & 0xFF) << 8 | (array[length + 1] & 0xFF)) & 0xFFFF)) {
+        if (checksum != (((encoded[length] & 0xFF) << 8 | (encoded[length + 1] & 0xFF)) & 0xFFFF)) {
             return "";
         }
         try {
-            return new String(array2, 0, length, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         }
         catch (Exception ex) {
             return "";

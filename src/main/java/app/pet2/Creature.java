@@ -42,27 +42,27 @@ public final class Creature {
         return info.category == constants[1];
     }
 
-    public int countKind(int n) {
-        int r = constants[0];
+    public int countKind(int group) {
+        int count = constants[0];
 
         if (items != null) {
             for (int i = constants[0]; i < items.size(); i++) {
                 Effect e = (Effect) items.elementAt(i);
 
-                if (e != null && (e.spec.group == n)) {
-                    r++;
+                if (e != null && (e.spec.group == group)) {
+                    count++;
                 }
             }
         }
-        return r;
+        return count;
     }
 
-    public boolean hasKind(int n) {
+    public boolean hasKind(int kind) {
         if (items != null) {
             for (int i = constants[0]; i < items.size(); i++) {
                 Effect e = (Effect) items.elementAt(i);
 
-                if (e != null && (e.spec.kind == n)) {
+                if (e != null && (e.spec.kind == kind)) {
                     return constants[1] != 0;
                 }
             }
@@ -201,23 +201,23 @@ public final class Creature {
     private static int guard;
 
     // Decodes an obfuscated UTF-8 string; returns "" when the trailing checksum does not match.
-    private static String decodeText(byte[] r) {
-        int n = r.length - 2;
-        byte[] b = new byte[n];
-        byte[] k = {};
+    private static String decodeText(byte[] encoded) {
+        int n = encoded.length - 2;
+        byte[] decoded = new byte[n];
+        byte[] key = {};
 
-        int i, s = 0;
+        int i, checksum = 0;
         for (i = 0; i < n; i++) {
-            b[i] = (byte) (((r[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF)) - (k[i & 0x0F] & 0xFF));
+            decoded[i] = (byte) (((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (key[(i * 7 + 3) & 0x0F] & 0xFF)) - (key[i & 0x0F] & 0xFF));
         }
         for (i = 0; i < n; i++) {
-            s = (s * 31 + (b[i] & 0xFF)) & 0xFFFF;
+            checksum = (checksum * 31 + (decoded[i] & 0xFF)) & 0xFFFF;
         }
-        if (s != (((r[n] & 0xFF) << 8) | (r[n + 1] & 0xFF))) {
+        if (checksum != (((encoded[n] & 0xFF) << 8) | (encoded[n + 1] & 0xFF))) {
             return "";
         }
         try {
-            return new String(b, 0, n, "UTF-8");
+            return new String(decoded, 0, n, "UTF-8");
         } catch (Exception e) {
             return "";
         }
@@ -315,17 +315,17 @@ public final class Creature {
         constants = result;
     }
 
-    public Creature setDay(int n) {
+    public Creature setDay(int targetDay) {
         Creature c = copy();
 
         c.dirty = constants[1] != 0;
 
-        int mon = n - c.day;
+        int delta = targetDay - c.day;
 
-        if (mon == 0) {
+        if (delta == 0) {
             return c;
         }
-        c.day = n;
+        c.day = targetDay;
 
         // Advance each effect's value by the day difference, scaled per effect kind
         if (c.items != null) {
@@ -334,12 +334,12 @@ public final class Creature {
 
                 if ((e.spec.kind == constants[2])
                         || (e.spec.kind == constants[3])) {
-                    e.value += mon * constants[12];
+                    e.value += delta * constants[12];
                 } else if ((e.spec.kind == constants[4])
                         || (e.spec.kind == constants[5])
                         || (e.spec.kind == constants[6]))
                 {
-                    e.value += mon * constants[7];
+                    e.value += delta * constants[7];
                 } else if ((e.spec.kind == constants[7])
                         || (e.spec.kind == constants[8])
                         || (e.spec.kind == constants[9])
@@ -349,17 +349,17 @@ public final class Creature {
                         || (e.spec.kind == constants[13])
                         || (e.spec.kind == constants[14])
                         || (e.spec.kind == constants[15])) {
-                    e.value += mon * constants[25];
+                    e.value += delta * constants[25];
                 } else if ((e.spec.kind == constants[16])
                         || (e.spec.kind == constants[17])
                         || (e.spec.kind == constants[18])
                         || (e.spec.kind == constants[19])
                         || (e.spec.kind == constants[20])
                         || (e.spec.kind == constants[21])) {
-                    e.value += mon * constants[24];
+                    e.value += delta * constants[24];
                 } else if (e.spec.kind == constants[22])
                 {
-                    e.value += mon * constants[23];
+                    e.value += delta * constants[23];
                 }
             }
         }
@@ -382,11 +382,11 @@ public final class Creature {
         int hour = cal.get(constants[8]);
         int minute = cal.get(constants[9]);
 
-        int year = cal.get(constants[25]);
+        int day = cal.get(constants[25]);
         int month = cal.get(constants[29]) + constants[1];
-        int day = cal.get(constants[1]);
+        int year = cal.get(constants[1]);
 
-        ret = year + "/" + month + "/" + day + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
+        ret = day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
 
         return ret;
     }

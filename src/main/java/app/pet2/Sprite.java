@@ -27,16 +27,16 @@ public final class Sprite {
         flags = (byte) constants[3];
     }
 
-    public Sprite(short type, short item, int tx1, int tx2, int ty1, int ty2) {
+    public Sprite(short type, short item, int fromX, int originY, int startX, int toY) {
         this.typeId = type;
 
         this.template = Registry.getItem(item);
-        this.startX = ty1;
-        this.endX = tx2;
-        targetX = ty1;
-        targetY = ty2;
+        this.startX = startX;
+        this.endX = originY;
+        targetX = startX;
+        targetY = toY;
 
-        deltaX = (ty1 - tx1) >> constants[1];
+        deltaX = (startX - fromX) >> constants[1];
         deltaY = constants[2];
     }
 
@@ -47,23 +47,23 @@ public final class Sprite {
     }
 
     // Decodes an obfuscated UTF-8 string; returns "" when the trailing checksum does not match.
-    private static String decodeText(byte[] r) {
-        int n = r.length - 2;
-        byte[] b = new byte[n];
-        byte[] k = {};
+    private static String decodeText(byte[] encoded) {
+        int n = encoded.length - 2;
+        byte[] decoded = new byte[n];
+        byte[] key = {};
 
-        int i, s = 0;
+        int i, checksum = 0;
         for (i = 0; i < n; i++) {
-            b[i] = (byte) (((r[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF)) - (k[i & 0x0F] & 0xFF));
+            decoded[i] = (byte) (((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (key[(i * 7 + 3) & 0x0F] & 0xFF)) - (key[i & 0x0F] & 0xFF));
         }
         for (i = 0; i < n; i++) {
-            s = (s * 31 + (b[i] & 0xFF)) & 0xFFFF;
+            checksum = (checksum * 31 + (decoded[i] & 0xFF)) & 0xFFFF;
         }
-        if (s != (((r[n] & 0xFF) << 8) | (r[n + 1] & 0xFF))) {
+        if (checksum != (((encoded[n] & 0xFF) << 8) | (encoded[n + 1] & 0xFF))) {
             return "";
         }
         try {
-            return new String(b, 0, n, "UTF-8");
+            return new String(decoded, 0, n, "UTF-8");
         } catch (Exception e) {
             return "";
         }

@@ -22,14 +22,14 @@ public final class Cursor {
             initConstants();
       }
 
-      public Cursor(final short id, final short statsId, final int targetX, final int startY, final int startX, final int y) {
+      public Cursor(final short id, final short statsId, final int fromX, final int startY, final int startX, final int y) {
             this.id = id;
             this.stats = StatsTable.get(statsId);
             this.startX = startX;
             this.startY = startY;
             this.x = startX;
             this.y = y;
-            this.stepX = startX - targetX >> constants[1];
+            this.stepX = startX - fromX >> constants[1];
             this.stepY = constants[2];
       }
 

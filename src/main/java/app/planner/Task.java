@@ -318,14 +318,14 @@ public final class Task {
         if (this.time <= 0L) {
             return Texts.notSet;
         }
-        final Calendar instance;
-        (instance = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(Task.timeZoneId));
-        instance.setTime(new Date(this.time));
-        final int hour = instance.get(constants[8]);
-        final int minute = instance.get(constants[9]);
-        final int day = instance.get(constants[25]);
-        final int month = instance.get(constants[29]) + constants[1];
-        final int year = instance.get(constants[1]);
+        final Calendar calendar;
+        (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(Task.timeZoneId));
+        calendar.setTime(new Date(this.time));
+        final int hour = calendar.get(constants[8]);
+        final int minute = calendar.get(constants[9]);
+        final int day = calendar.get(constants[25]);
+        final int month = calendar.get(constants[29]) + constants[1];
+        final int year = calendar.get(constants[1]);
         return new StringBuffer().append(day).append("/").append(month).append("/").append(year).append(" ").append(hour).append(":").append(minute < 10 ? "0" : "").append(minute).append("'").toString();
     }
 

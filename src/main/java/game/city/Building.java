@@ -427,11 +427,11 @@ public final class Building {
 
         int hour = calendar.get(constants[8]);
         int minute = calendar.get(constants[9]);
-        int year = calendar.get(constants[25]);
+        int day = calendar.get(constants[25]);
         int month = calendar.get(constants[29]) + constants[1];
-        int day = calendar.get(constants[1]);
+        int year = calendar.get(constants[1]);
 
-        return year + "/" + month + "/" + day + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
+        return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     public boolean hasActiveBoost() {

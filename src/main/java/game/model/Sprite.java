@@ -30,17 +30,17 @@ public final class Sprite {
     }
 
     /** Decodes an encoded UTF-8 string; returns an empty string when the checksum does not match. */
-    private static String decodeString(byte[] e) {
+    private static String decodeString(byte[] encoded) {
         if (guardFlag != guardFlag) {
             int unused = guardFlag;
         }
-        int n = e.length - 2;
+        int n = encoded.length - 2;
         byte[] result = new byte[n];
 
         byte[] key = new byte[]{};
 
         for (int r = 0; r < n; r++) {
-            int a = e[r] & 0xFF;
+            int a = encoded[r] & 0xFF;
             int b = (r * 13) & 0xFF;
             int c = key[(r * 7 + 3) & 0x0F] & 0xFF;
             result[r] = (byte) ((a ^ b ^ c) - (key[r & 0x0F] & 0xFF));
@@ -51,7 +51,7 @@ public final class Sprite {
             checksum = (checksum * 31 + (result[i] & 0xFF)) & 0xFFFF;
         }
 
-        int expected = ((e[n] & 0xFF) << 8) | (e[n + 1] & 0xFF);
+        int expected = ((encoded[n] & 0xFF) << 8) | (encoded[n + 1] & 0xFF);
 
         if (checksum != expected)
             return "";

@@ -57,17 +57,17 @@ public final class Unit {
     }
 
     /** Decodes an encoded UTF-8 string; returns an empty string when the checksum does not match. */
-    private static String decodeString(byte[] e) {
+    private static String decodeString(byte[] encoded) {
         if (guardFlag != guardFlag) {
             int unused = guardFlag;
         }
-        int n = e.length - 2;
+        int n = encoded.length - 2;
         byte[] result = new byte[n];
 
         byte[] key = new byte[]{};
 
         for (int r = 0; r < n; r++) {
-            int a = e[r] & 0xFF;
+            int a = encoded[r] & 0xFF;
             int b = (r * 13) & 0xFF;
             int c = key[(r * 7 + 3) & 0x0F] & 0xFF;
             result[r] = (byte) ((a ^ b ^ c) - (key[r & 0x0F] & 0xFF));
@@ -78,7 +78,7 @@ public final class Unit {
             checksum = (checksum * 31 + (result[i] & 0xFF)) & 0xFFFF;
         }
 
-        int expected = ((e[n] & 0xFF) << 8) | (e[n + 1] & 0xFF);
+        int expected = ((encoded[n] & 0xFF) << 8) | (encoded[n + 1] & 0xFF);
 
         if (checksum != expected)
             return "";
@@ -376,14 +376,14 @@ public final class Unit {
         if (this.remainingMillis <= 0) {
             return Labels.never;
         }
-        Calendar tmp = Calendar.getInstance();
-        tmp.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-        tmp.setTime(new Date(this.remainingMillis));
-        int hour = tmp.get(intTable[8]);
-        int minute = tmp.get(intTable[9]);
-        int day = tmp.get(intTable[25]);
-        int month = tmp.get(intTable[29]) + intTable[1];
-        int year = tmp.get(intTable[1]);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        calendar.setTime(new Date(this.remainingMillis));
+        int hour = calendar.get(intTable[8]);
+        int minute = calendar.get(intTable[9]);
+        int day = calendar.get(intTable[25]);
+        int month = calendar.get(intTable[29]) + intTable[1];
+        int year = calendar.get(intTable[1]);
         return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 

@@ -7,26 +7,26 @@ public final class MapObject {
     // encoded strings (XOR/subtract with a key table, 16-bit checksum); decoded at init
     private static java.lang.String constantsData;
 
-    private static java.lang.String decodeText(byte[] d) {
+    private static java.lang.String decodeText(byte[] encoded) {
         // dead guard - always false at runtime
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        int n = d.length - 2;
-        byte[] k = {};
-        byte[] p = new byte[n];
+        int n = encoded.length - 2;
+        byte[] key = {};
+        byte[] decoded = new byte[n];
         for (int i = 0; i < n; i++) {
-            p[i] = (byte) ((((d[i] & 255) ^ ((13 * i) & 255) ^ (k[(7 * i + 3) & 15] & 255)) - (k[i & 15] & 255)) & 255);
+            decoded[i] = (byte) ((((encoded[i] & 255) ^ ((13 * i) & 255) ^ (key[(7 * i + 3) & 15] & 255)) - (key[i & 15] & 255)) & 255);
         }
-        int c = 0;
+        int checksum = 0;
         for (int i = 0; i < n; i++) {
-            c = (c * 31 + (p[i] & 255)) & 65535;
+            checksum = (checksum * 31 + (decoded[i] & 255)) & 65535;
         }
-        if (c != (((d[n] & 255) << 8) | (d[n + 1] & 255))) {
+        if (checksum != (((encoded[n] & 255) << 8) | (encoded[n + 1] & 255))) {
             return "";
         }
         try {
-            return new java.lang.String(p, 0, n, "UTF-8");
+            return new java.lang.String(decoded, 0, n, "UTF-8");
         } catch (java.lang.Exception e) {
             return "";
         }
@@ -50,12 +50,12 @@ public final class MapObject {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        java.lang.String d = constantsData;
-        int count = d.length() / 4;
+        java.lang.String data = constantsData;
+        int count = data.length() / 4;
         constants = new int[count];
         for (int i = 0; i < count; i++) {
-            constants[i] = (d.charAt(i * 4) << 24) | (d.charAt(i * 4 + 1) << 16)
-                    | (d.charAt(i * 4 + 2) << 8) | d.charAt(i * 4 + 3);
+            constants[i] = (data.charAt(i * 4) << 24) | (data.charAt(i * 4 + 1) << 16)
+                    | (data.charAt(i * 4 + 2) << 8) | data.charAt(i * 4 + 3);
         }
     }
 
