@@ -65,11 +65,9 @@ public final class Unit {
         }
 
         if (this.kind == constants[11]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -192,11 +190,9 @@ public final class Unit {
         }
 
         if (this.kind == constants[28]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -206,11 +202,9 @@ public final class Unit {
         }
 
         if (this.getTier() == this.stage) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -223,14 +217,12 @@ public final class Unit {
             for (int i = constants[0]; i < this.items.size(); ++i) {
                 ItemSlot item = (ItemSlot) this.items.elementAt(i);
                 if (item.info.typeCode == constants[38]) {
-                    int result = constants[1];
-                    return result != 0;
+                    return constants[1] != 0;
                 }
             }
         }
 
-        int result = constants[0];
-        return result != 0;
+        return constants[0] != 0;
     }
 
     public final boolean isBasic() {
@@ -239,11 +231,9 @@ public final class Unit {
         }
 
         if ((this.info.category >= 0) & (this.info.category <= constants[12])) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -253,11 +243,9 @@ public final class Unit {
         }
 
         if (constants[26] <= this.info.category && this.info.category <= constants[27]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -266,16 +254,13 @@ public final class Unit {
             int ignored = opaqueGuard;
         }
 
-        int result;
         if ((this.kind == constants[25])
                 | (this.kind == constants[23])
                 | (this.kind == constants[30])
                 | (this.kind == constants[31])) {
-            result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -326,11 +311,9 @@ public final class Unit {
                 & (this.info.category != constants[30])
                 & (this.info.category != constants[2])
                 & (this.info.category != constants[4])) {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         } else {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         }
     }
 
@@ -357,11 +340,9 @@ public final class Unit {
                 | (this.kind == constants[2])
                 | (this.kind == constants[4])
                 | (this.kind == constants[28])) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -407,11 +388,9 @@ public final class Unit {
         }
 
         if (this.info.category == constants[1]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -421,11 +400,9 @@ public final class Unit {
         }
 
         if (this.kind == constants[12]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -435,11 +412,9 @@ public final class Unit {
         }
 
         if (!(this.kind != constants[3]) | !(this.kind != constants[5])) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -449,11 +424,9 @@ public final class Unit {
         }
 
         if (this.info.category == constants[28]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -481,11 +454,9 @@ public final class Unit {
         }
 
         if (this.kind == constants[34]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -495,8 +466,7 @@ public final class Unit {
         }
 
         if (this.isBlocked()) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
             return this.isDone() | this.isRare() | this.isWaiting() | this.isPaused() ? constants[1] != 0
                     : constants[0] != 0;
@@ -549,11 +519,9 @@ public final class Unit {
                 | this.info.category == constants[25]
                 | this.info.category == constants[3]
                 | this.info.category == constants[5]) {
-            int result = constants[1];
-            return result != 0;
+            return constants[1] != 0;
         } else {
-            int result = constants[0];
-            return result != 0;
+            return constants[0] != 0;
         }
     }
 
@@ -566,14 +534,12 @@ public final class Unit {
             for (int i = constants[0]; i < this.items.size(); ++i) {
                 ItemSlot item = (ItemSlot) this.items.elementAt(i);
                 if (item != null && item.info.typeCode == typeCode) {
-                    int result = constants[1];
-                    return result != 0;
+                    return constants[1] != 0;
                 }
             }
         }
 
-        int result = constants[0];
-        return result != 0;
+        return constants[0] != 0;
     }
 
     // packs every four chars of the decoded string into one int

@@ -367,8 +367,6 @@ public final class Creature {
     }
 
     public String getDateText() {
-        String ret;
-
         if (timeRemaining <= 0L) {
             return Labels.noTime;
         }
@@ -386,9 +384,7 @@ public final class Creature {
         int month = cal.get(constants[29]) + constants[1];
         int year = cal.get(constants[1]);
 
-        ret = day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
-
-        return ret;
+        return day + "/" + month + "/" + year + " " + hour + ":" + (minute < 10 ? "0" : "") + minute + "'";
     }
 
     public String getTimeRemainingText() {
