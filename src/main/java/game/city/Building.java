@@ -201,10 +201,10 @@ public final class Building {
         int count = data.length() / 4;
         constants = new int[count];
         for (int i = 0; i < count; i++) {
-            constants[i] = ((int)data.charAt(i*4) << 24)
-                         | ((int)data.charAt(i*4+1) << 16)
-                         | ((int)data.charAt(i*4+2) << 8)
-                         | ((int)data.charAt(i*4+3));
+            constants[i] = (data.charAt(i*4) << 24)
+                         | (data.charAt(i*4+1) << 16)
+                         | (data.charAt(i*4+2) << 8)
+                         | (data.charAt(i*4+3));
         }
     }
 
@@ -225,13 +225,13 @@ public final class Building {
         int len = enc.length - 2;
         byte[] out = new byte[len];
         for (int k = 0; k < len; k++) {
-            out[k] = (byte)(((int)(enc[k] & 0xFF) ^ ((k * 13) & 0xFF) ^ ((int)(key[(k * 7 + 3) % keyLen] & 0xFF))) - ((int)(key[k % keyLen] & 0xFF)));
+            out[k] = (byte)(((enc[k] & 0xFF) ^ ((k * 13) & 0xFF) ^ (key[(k * 7 + 3) % keyLen] & 0xFF)) - (key[k % keyLen] & 0xFF));
         }
         int checksum = 0;
         for (int i = 0; i < len; i++) {
-            checksum = (checksum * 31 + ((int)(out[i] & 0xFF))) & 0xFFFF;
+            checksum = (checksum * 31 + (out[i] & 0xFF)) & 0xFFFF;
         }
-        int stored = ((int)(enc[len] & 0xFF) << 8) | ((int)(enc[len + 1] & 0xFF));
+        int stored = ((enc[len] & 0xFF) << 8) | (enc[len + 1] & 0xFF);
         if (checksum != stored) {
             return "";
         }
