@@ -13,10 +13,10 @@ public final class Contract {
     private static int[] constants;
 
     // encoded strings (XOR/subtract with a key table, 16-bit checksum); decoded at init
-    private static java.lang.String timeZoneId;
-    private static java.lang.String constantsData;
+    private static String timeZoneId;
+    private static String constantsData;
 
-    private static java.lang.String decodeText(byte[] encoded) {
+    private static String decodeText(byte[] encoded) {
         // dead guard - always false at runtime
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
@@ -35,8 +35,8 @@ public final class Contract {
             return "";
         }
         try {
-            return new java.lang.String(decoded, 0, n, "UTF-8");
-        } catch (java.lang.Exception e) {
+            return new String(decoded, 0, n, "UTF-8");
+        } catch (Exception e) {
             return "";
         }
     }
@@ -60,7 +60,7 @@ public final class Contract {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        java.lang.String data = constantsData;
+        String data = constantsData;
         int count = data.length() / 4;
         constants = new int[count];
         for (int i = 0; i < count; i++) {
@@ -294,7 +294,7 @@ public final class Contract {
         return constants[1] != 0;
     }
 
-    public java.lang.String getTimeLeftText() {
+    public String getTimeLeftText() {
         // dead guard - always false at runtime
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
@@ -486,7 +486,7 @@ public final class Contract {
 
     public EffectList effects;
 
-    public java.lang.String getDateText() {
+    public String getDateText() {
         // dead guard - always false at runtime
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;

@@ -5,9 +5,9 @@ public final class MapObject {
     private static int[] constants;
 
     // encoded strings (XOR/subtract with a key table, 16-bit checksum); decoded at init
-    private static java.lang.String constantsData;
+    private static String constantsData;
 
-    private static java.lang.String decodeText(byte[] encoded) {
+    private static String decodeText(byte[] encoded) {
         // dead guard - always false at runtime
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
@@ -26,8 +26,8 @@ public final class MapObject {
             return "";
         }
         try {
-            return new java.lang.String(decoded, 0, n, "UTF-8");
-        } catch (java.lang.Exception e) {
+            return new String(decoded, 0, n, "UTF-8");
+        } catch (Exception e) {
             return "";
         }
     }
@@ -50,7 +50,7 @@ public final class MapObject {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        java.lang.String data = constantsData;
+        String data = constantsData;
         int count = data.length() / 4;
         constants = new int[count];
         for (int i = 0; i < count; i++) {
