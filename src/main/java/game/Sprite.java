@@ -2,9 +2,6 @@ package game;
 
 public final class Sprite {
 
-    // always equal to itself; guards unreachable branches
-    private static int opaqueGuard;
-
     private static String constantData;
 
     private static int[] constants;
@@ -52,17 +49,11 @@ public final class Sprite {
     }
 
     private static void initStrings() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         constantData = decodeString(new byte[] {});
     }
 
     private static String decodeString(byte[] encoded) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         byte[] key = {};
         int len = encoded.length - 2;
@@ -94,9 +85,6 @@ public final class Sprite {
     }
 
     public final void setTarget(int x, int y) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         this.targetX = x;
         this.targetY = y;
@@ -107,9 +95,6 @@ public final class Sprite {
 
     // packs every four chars of the decoded string into one int
     private static void initConstants() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         String data = constantData;
         int count = data.length() / 4;

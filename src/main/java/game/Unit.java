@@ -8,9 +8,6 @@ import javax.microedition.lcdui.Image;
 
 public final class Unit {
 
-    // always equal to itself; guards unreachable branches
-    private static int opaqueGuard;
-
     private static String timeZoneId;
 
     private static String constantData;
@@ -60,9 +57,6 @@ public final class Unit {
     }
 
     public final boolean isDone() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.kind == constants[11]) {
             return constants[1] != 0;
@@ -72,9 +66,6 @@ public final class Unit {
     }
 
     private static String decodeString(byte[] encoded) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         byte[] key = {};
         int len = encoded.length - 2;
@@ -106,9 +97,6 @@ public final class Unit {
     }
 
     public final void clearExpiry() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (!this.isTemporary()) {
             this.remainingMillis = 0L;
@@ -116,9 +104,6 @@ public final class Unit {
     }
 
     public final int getTier() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if ((this.info.level > 0) & (this.info.level < constants[15])) {
             return constants[30];
@@ -136,9 +121,6 @@ public final class Unit {
     }
 
     public final Unit advanceStage(int newStage) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         Unit copy = this.copy();
         copy.modified = constants[1] != 0;
@@ -185,9 +167,6 @@ public final class Unit {
     }
 
     public final boolean isPaused() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.kind == constants[28]) {
             return constants[1] != 0;
@@ -197,9 +176,6 @@ public final class Unit {
     }
 
     public final boolean isAtStage() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.getTier() == this.stage) {
             return constants[1] != 0;
@@ -209,9 +185,6 @@ public final class Unit {
     }
 
     public final boolean hasSpecialItem() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.items != null) {
             for (int i = constants[0]; i < this.items.size(); ++i) {
@@ -226,9 +199,6 @@ public final class Unit {
     }
 
     public final boolean isBasic() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if ((this.info.category >= 0) & (this.info.category <= constants[12])) {
             return constants[1] != 0;
@@ -238,9 +208,6 @@ public final class Unit {
     }
 
     public final boolean isTemporary() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (constants[26] <= this.info.category && this.info.category <= constants[27]) {
             return constants[1] != 0;
@@ -250,9 +217,6 @@ public final class Unit {
     }
 
     public final boolean isMoving() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if ((this.kind == constants[25])
                 | (this.kind == constants[23])
@@ -265,9 +229,6 @@ public final class Unit {
     }
 
     public final String getTimeLeftText() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.remainingMillis <= 0L) {
             return Strings.noTimeLeft;
@@ -293,18 +254,12 @@ public final class Unit {
     }
 
     private static void initStrings() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         timeZoneId = decodeString(new byte[] {});
         constantData = decodeString(new byte[] {});
     }
 
     public final boolean isSpecial() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if ((this.info.category != 0)
                 & (this.info.category != constants[29])
@@ -318,9 +273,6 @@ public final class Unit {
     }
 
     public final boolean isBlocked() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if ((this.kind == constants[15])
                 | (this.kind == constants[16])
@@ -347,9 +299,6 @@ public final class Unit {
     }
 
     public final Unit copy() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         Unit copy = new Unit();
         copy.info = this.info;
@@ -383,9 +332,6 @@ public final class Unit {
     }
 
     public final boolean isMarked() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.info.category == constants[1]) {
             return constants[1] != 0;
@@ -395,9 +341,6 @@ public final class Unit {
     }
 
     public final boolean isRare() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.kind == constants[12]) {
             return constants[1] != 0;
@@ -407,9 +350,6 @@ public final class Unit {
     }
 
     public final boolean isRunning() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (!(this.kind != constants[3]) | !(this.kind != constants[5])) {
             return constants[1] != 0;
@@ -419,9 +359,6 @@ public final class Unit {
     }
 
     public final boolean isReady() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.info.category == constants[28]) {
             return constants[1] != 0;
@@ -431,9 +368,6 @@ public final class Unit {
     }
 
     public final int countOfKind(int group) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         int total = constants[0];
         if (this.items != null) {
@@ -449,9 +383,6 @@ public final class Unit {
     }
 
     public final boolean isWaiting() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.kind == constants[34]) {
             return constants[1] != 0;
@@ -461,9 +392,6 @@ public final class Unit {
     }
 
     public final boolean isIdle() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.isBlocked()) {
             return constants[1] != 0;
@@ -474,9 +402,6 @@ public final class Unit {
     }
 
     public final String getDateText() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.remainingMillis <= 0L) {
             return Strings.noTimeLeft;
@@ -494,9 +419,6 @@ public final class Unit {
     }
 
     public final int getBonusAmount() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.items != null) {
             for (int i = constants[0]; i < this.items.size(); ++i) {
@@ -511,9 +433,6 @@ public final class Unit {
     }
 
     public final boolean isSelected() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.info.category == constants[23]
                 | this.info.category == constants[25]
@@ -526,9 +445,6 @@ public final class Unit {
     }
 
     public final boolean hasEffect(int typeCode) {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         if (this.items != null) {
             for (int i = constants[0]; i < this.items.size(); ++i) {
@@ -544,9 +460,6 @@ public final class Unit {
 
     // packs every four chars of the decoded string into one int
     private static void initConstants() {
-        if (opaqueGuard != opaqueGuard) {
-            int ignored = opaqueGuard;
-        }
 
         String data = constantData;
         int count = data.length() / 4;

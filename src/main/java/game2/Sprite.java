@@ -29,7 +29,6 @@ constants[i] = (data.charAt(i * 4) << 24) | (data.charAt(i * 4 + 1) << 16) | (da
 }
 
 private static String constantsData;
-private static int guard;
 
 private static String decodeText(byte[] data) {
 int len = data.length - 2;

@@ -368,7 +368,6 @@ byte[] encodedConstants = {
 constantsData = decodeText(encodedConstants);
 }
 
-private static int guard;
 private static String constantsData;
 
 private static String decodeText(byte[] data) {

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 
 public final class Hero
 {
-    private static int guard;
     private static String timeZoneId, constantData;
     private static int[] constants;
 
@@ -51,38 +50,38 @@ public final class Hero
     }
 
     public boolean isPlayable()
-    {        if (guard != guard) return false;
+    {
         if (isCombatKind()) return constants[1] != 0;
         if (isSpecial() || isTrap() || isBossKind() || isBoss()) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isSpecial()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[11]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isTrap()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[12]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isBoss()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[28]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean matchesTier()
-    {        if (guard != guard) return false;
+    {
         if (getTier() == level) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public int getTier()
-    {        if (guard != guard) return constants[0];
+    {
         if (template.age > 0 && template.age < constants[15]) return constants[30];
         if (template.age >= constants[15] && template.age < constants[35]) return constants[4];
         if (template.age >= constants[35] && template.age < constants[36]) return constants[9];
@@ -92,12 +91,11 @@ public final class Hero
 
     public void clearExpiryIfUntimed()
     {
-        if (guard != guard) return;
         if (!isTimed()) expiryTime = 0;
     }
 
     public String getTimeLeftText()
-    {        if (guard != guard) return null;
+    {
         if (expiryTime <= 0L) return Labels.noExpiry;
 
                 if (expiryTime / 1000L >= 2592000L)
@@ -120,7 +118,6 @@ public final class Hero
 
     public String getExpiryDate()
     {
-        if (guard != guard) return null;
         if (expiryTime <= 0L) return Labels.noExpiry;
 
         Calendar cal = Calendar.getInstance();
@@ -137,7 +134,7 @@ public final class Hero
     }
 
     public boolean isCombatKind()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[15] ||
                 kind == constants[16] ||
                 kind == constants[17] ||
@@ -161,25 +158,25 @@ public final class Hero
     }
 
     public boolean isFixedType()
-    {        if (guard != guard) return false;
+    {
         if (template.phase == constants[1]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isHeroType()
-    {        if (guard != guard) return false;
+    {
         if (template.phase == constants[28]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isTimed()
-    {        if (guard != guard) return false;
+    {
         if (constants[26] <= template.phase && template.phase <= constants[27]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isSupport()
-    {        if (guard != guard) return false;
+    {
         if (template.phase == constants[23] ||
                 template.phase == constants[25] ||
                 template.phase == constants[3] ||
@@ -189,13 +186,13 @@ public final class Hero
     }
 
     public boolean isBossKind()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[34]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isMobile()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[25] ||
                 kind == constants[23] ||
                 kind == constants[30] ||
@@ -205,7 +202,7 @@ public final class Hero
     }
 
     public boolean isPassive()
-    {        if (guard != guard) return false;
+    {
         if (template.phase == 0 ||
                 template.phase == constants[29] ||
                 template.phase == constants[30] ||
@@ -216,19 +213,19 @@ public final class Hero
     }
 
     public boolean isRanged()
-    {        if (guard != guard) return false;
+    {
         if (template.phase >= 0 && template.phase <= constants[12]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public boolean isWeapon()
-    {        if (guard != guard) return false;
+    {
         if (kind == constants[3] || kind == constants[5]) return constants[1] != 0;
         return constants[0] != 0;
     }
 
     public int getCooldown()
-    {        if (guard != guard) return constants[0];
+    {
         if (modifiers != null)
             for (int i = constants[0]; i < modifiers.size(); i++)
             {
@@ -239,7 +236,7 @@ public final class Hero
     }
 
     public boolean hasAura()
-    {        if (guard != guard) return false;
+    {
         if (modifiers != null)
             for (int i = constants[0]; i < modifiers.size(); i++)
                 if (((Modifier) modifiers.elementAt(i)).stat.type == constants[38]) return constants[1] != 0;
@@ -247,7 +244,7 @@ public final class Hero
     }
 
     public int countByKind(int group)
-    {        if (guard != guard) return constants[0];
+    {
         int count = constants[0];
         if (modifiers != null)
             for (int i = constants[0]; i < modifiers.size(); i++)
@@ -260,7 +257,6 @@ public final class Hero
 
     public Hero copy()
     {
-        if (guard != guard) return null;
         Hero h = new Hero();
         h.template = template;
         if (modifiers != null)
@@ -294,7 +290,6 @@ public final class Hero
 
     public Hero withLevel(int newLevel)
     {
-        if (guard != guard) return null;
         Hero copy = copy();
         copy.selected = constants[1] != 0;
         int levelDiff = newLevel - copy.level;
@@ -336,7 +331,6 @@ public final class Hero
 
     public boolean hasModifier(int type)
     {
-        if (guard != guard) return false;
         if (modifiers != null)
             for (int i = constants[0]; i < modifiers.size(); i++)
             {
@@ -354,7 +348,6 @@ public final class Hero
 
     private static void initData()
     {
-        if (guard != guard) return;
         timeZoneId = decodeString(new byte[]{});
         constantData = decodeString(new byte[]{});
     }
@@ -362,7 +355,6 @@ public final class Hero
     // Decodes an encoded string; returns "" when the trailing checksum does not match.
     private static String decodeString(byte[] data)
     {
-        if (guard != guard) return null;
         int len = data.length - 2;
         byte[] decoded = new byte[len];
         byte[] key = new byte[]{};
@@ -389,7 +381,6 @@ public final class Hero
     // Packs every four chars of the decoded data into one int constant.
     private static void initConstants()
     {
-        if (guard != guard) return;
         final String data = constantData;
         constants = new int[data.length() / 4];
         for (int i = 0; i < constants.length; i++) constants[i] = (data.charAt(i * 4) << 24) | (data.charAt(i * 4 + 1) << 16) | (data.charAt(i * 4 + 2) << 8) | data.charAt(i * 4 + 3);

@@ -2,7 +2,6 @@ package game3;
 
 public final class Sprite
 {
-    private static int guard;
     private static String constantData;
     private static int[] constants;
 
@@ -44,7 +43,6 @@ public final class Sprite
 
     public void moveTo(int newX, int newY)
     {
-        if (guard != guard) return;
         this.x = newX;
         this.targetY = newY;
         this.velocityX = (newX - startX) >> constants[1];
@@ -60,14 +58,12 @@ public final class Sprite
 
     private static void initStrings()
     {
-        if (guard != guard) return;
         constantData = decodeString(new byte[]{});
     }
 
     // Decodes an encoded string; returns "" when the trailing checksum does not match.
     private static String decodeString(byte[] data)
     {
-        if (guard != guard) return null;
         int len = data.length - 2;
         byte[] decoded = new byte[len];
         byte[] key = new byte[]{};
@@ -94,7 +90,6 @@ public final class Sprite
     // Packs every four chars of the decoded data into one int constant.
     private static void initConstants()
     {
-        if (guard != guard) return;
         final String data = constantData;
         constants = new int[data.length() / 4];
         for (int i = 0; i < constants.length; i++) constants[i] = (data.charAt(i * 4) << 24) | (data.charAt(i * 4 + 1) << 16) | (data.charAt(i * 4 + 2) << 8) | data.charAt(i * 4 + 3);

@@ -35,7 +35,6 @@ public final class Building {
     public int slot;
     public boolean active;
     public StatType state;
-    private static int guardFlag = 0;
     private static String timeZoneId;
     private static String dataString;
     private static int[] constants;
@@ -51,9 +50,6 @@ public final class Building {
     }
 
     public final boolean isUpgrading() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[11]) {
             return true | Building.constants[1] != 0;
         }
@@ -61,9 +57,6 @@ public final class Building {
     }
 
     public final boolean isMilitary() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[25] || this.kind == Building.constants[23] || this.kind == Building.constants[30] || this.kind == Building.constants[31]) {
             return true | Building.constants[1] != 0;
         }
@@ -71,9 +64,6 @@ public final class Building {
     }
 
     public final boolean hasStatOfType(final int effectKind) {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.effects != null) {
             for (int i = Building.constants[0]; i < this.effects.size(); ++i) {
                 final Stat stat;
@@ -86,9 +76,6 @@ public final class Building {
     }
 
     public final int getTier() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.score > 0 && this.type.score < Building.constants[15]) {
             return Building.constants[30];
         }
@@ -105,9 +92,6 @@ public final class Building {
     }
 
     public final boolean isDefault() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.category == Building.constants[1]) {
             return true | Building.constants[1] != 0;
         }
@@ -115,9 +99,6 @@ public final class Building {
     }
 
     public final boolean isInWindow() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (Building.constants[26] <= this.type.category && this.type.category <= Building.constants[27]) {
             return true | Building.constants[1] != 0;
         }
@@ -125,9 +106,6 @@ public final class Building {
     }
 
     public final boolean isStorage() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[3] || this.kind == Building.constants[5]) {
             return true | Building.constants[1] != 0;
         }
@@ -135,9 +113,6 @@ public final class Building {
     }
 
     public final boolean isBuilding() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[28]) {
             return true | Building.constants[1] != 0;
         }
@@ -145,9 +120,6 @@ public final class Building {
     }
 
     public final boolean isPaused() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[34]) {
             return true | Building.constants[1] != 0;
         }
@@ -155,9 +127,6 @@ public final class Building {
     }
 
     public final boolean isResource() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.category == Building.constants[23] || this.type.category == Building.constants[25] || this.type.category == Building.constants[3] || this.type.category == Building.constants[5]) {
             return true | Building.constants[1] != 0;
         }
@@ -165,9 +134,6 @@ public final class Building {
     }
 
     public final boolean isBusy() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.isProducer()) {
             return true | Building.constants[1] != 0;
         }
@@ -178,9 +144,6 @@ public final class Building {
     }
 
     public final boolean isCapped() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.category == Building.constants[28]) {
             return true | Building.constants[1] != 0;
         }
@@ -188,9 +151,6 @@ public final class Building {
     }
 
     public final boolean isRepairing() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[12]) {
             return true | Building.constants[1] != 0;
         }
@@ -198,9 +158,6 @@ public final class Building {
     }
 
     public final boolean isSpecial() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.category == 0 || this.type.category == Building.constants[29] || this.type.category == Building.constants[30] || this.type.category == Building.constants[2] || this.type.category == Building.constants[4]) {
             return true | Building.constants[1] != 0;
         }
@@ -208,9 +165,6 @@ public final class Building {
     }
 
     public final boolean isEarlyStage() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.type.category >= 0 && this.type.category <= Building.constants[12]) {
             return true | Building.constants[1] != 0;
         }
@@ -218,9 +172,6 @@ public final class Building {
     }
 
     public final boolean isProducer() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.kind == Building.constants[15] || this.kind == Building.constants[16] || this.kind == Building.constants[17] || this.kind == Building.constants[18] || this.kind == Building.constants[19] || this.kind == Building.constants[20] || this.kind == Building.constants[21] || this.kind == Building.constants[32] || this.kind == Building.constants[33] || this.kind == Building.constants[26] || this.kind == Building.constants[22] || this.kind == Building.constants[13] || this.kind == Building.constants[14] || this.kind == Building.constants[6] || this.kind == Building.constants[29] || this.kind == Building.constants[2] || this.kind == Building.constants[4] || this.kind == Building.constants[28]) {
             return true | Building.constants[1] != 0;
         }
@@ -228,9 +179,6 @@ public final class Building {
     }
 
     public final boolean hasEffect() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.effects != null) {
             for (int i = Building.constants[0]; i < this.effects.size(); ++i) {
                 if (((Stat)this.effects.elementAt(i)).type.kind == Building.constants[38]) {
@@ -242,9 +190,6 @@ public final class Building {
     }
 
     public final int getValue() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.effects != null) {
             for (int i = Building.constants[0]; i < this.effects.size(); ++i) {
                 final Stat stat;
@@ -257,9 +202,6 @@ public final class Building {
     }
 
     public final int countOfKind(final int group) {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         int total = Building.constants[0];
         if (this.effects != null) {
             for (int i = Building.constants[0]; i < this.effects.size(); ++i) {
@@ -273,9 +215,6 @@ public final class Building {
     }
 
     public final boolean isAtTier() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.getTier() == this.turn) {
             return true | Building.constants[1] != 0;
         }
@@ -283,18 +222,12 @@ public final class Building {
     }
 
     public final void clearExpired() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (!this.isInWindow()) {
             this.remainingMs = 0L;
         }
     }
 
     public final Building advanceTo(final int turn) {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         final Building copy;
         (copy = this.copy()).marked = (false | Building.constants[1] != 0);
         final int delta;
@@ -334,9 +267,6 @@ public final class Building {
     }
 
     public final String remainingText() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.remainingMs <= 0L) {
             return UiText.noTime;
         }
@@ -359,9 +289,6 @@ public final class Building {
     }
 
     public final String dateText() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         if (this.remainingMs <= 0L) {
             return UiText.noTime;
         }
@@ -377,9 +304,6 @@ public final class Building {
     }
 
     public final Building copy() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = this;
-        }
         final Building result;
         (result = new Building()).type = this.type;
         if (this.effects != null) {
@@ -411,9 +335,6 @@ public final class Building {
 
     // Decodes an encoded string; yields an empty string when the trailing checksum does not match.
     private static String decodeText(final byte[] encoded) {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Building self = null;
-        }
         final byte[] decoded = new byte[encoded.length - 2];
         final byte[] key = {};
         for (int i = 0; i < decoded.length; ++i) {
@@ -435,18 +356,12 @@ public final class Building {
     }
 
     private static void initStatics() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Class<Building> clazz = null;
-        }
         Building.timeZoneId = decodeText(new byte[] {});
         Building.dataString = decodeText(new byte[] {});
     }
 
     // Packs every four characters of the data string into one int of the constant table.
     private static void initConstants() {
-        if (Building.guardFlag != Building.guardFlag) {
-            final Class<Building> clazz = null;
-        }
         final String dataString = Building.dataString;
         Building.constants = new int[dataString.length() / 4];
         for (int i = 0; i < Building.constants.length; ++i) {

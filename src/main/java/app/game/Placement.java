@@ -13,7 +13,6 @@ public final class Placement {
     public int targetX;
     public int typeId;
     public Region region;
-    private static int guardFlag = 0;
     private static String labelString;
     private static int[] constants;
 
@@ -43,9 +42,6 @@ public final class Placement {
     }
 
     public final void moveTo(final int targetX, final int targetY) {
-        if (Placement.guardFlag != Placement.guardFlag) {
-            final Placement self = this;
-        }
         this.targetX = targetX;
         this.targetY = targetY;
         this.dx = targetX - this.startX >> Placement.constants[1];
@@ -55,9 +51,6 @@ public final class Placement {
 
     // Decodes an encoded string; yields an empty string when the trailing checksum does not match.
     private static String decodeText(final byte[] encoded) {
-        if (Placement.guardFlag != Placement.guardFlag) {
-            final Placement self = null;
-        }
         final byte[] decoded = new byte[encoded.length - 2];
         final byte[] key = {};
         for (int i = 0; i < decoded.length; ++i) {
@@ -79,17 +72,11 @@ public final class Placement {
     }
 
     private static void initStatics() {
-        if (Placement.guardFlag != Placement.guardFlag) {
-            final Class<Placement> clazz = null;
-        }
         Placement.labelString = decodeText(new byte[] {});
     }
 
     // Packs every four characters of the label string into one int of the constant table.
     private static void initConstants() {
-        if (Placement.guardFlag != Placement.guardFlag) {
-            final Class<Placement> clazz = null;
-        }
         final String labelString = Placement.labelString;
         Placement.constants = new int[labelString.length() / 4];
         for (int i = 0; i < Placement.constants.length; ++i) {

@@ -33,7 +33,6 @@ public final class Pet {
     public int step;
     public int duration;
     public boolean paused;
-    private static int guard = 0;
     private int flags;
     public Image icon;
     private static int[] constants;
@@ -56,17 +55,11 @@ public final class Pet {
     }
 
     public final boolean isIdleState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[11]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     // Decodes a packed string; the last two bytes hold a checksum, and "" is returned on mismatch.
     private static String decodeString(final byte[] encoded) {
-        if (guard != guard) {
-            guard = guard;
-        }
         final int length = encoded.length - 2;
         final byte[] decoded = new byte[length];
         final byte[] key = { };
@@ -89,18 +82,12 @@ public final class Pet {
     }
 
     public final void clearTimeLeft() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (!this.isInRange()) {
             this.timeLeftMillis = 0L;
         }
     }
 
     public final int getTier() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.info.points > 0 && this.info.points < constants[15]) {
             return constants[30];
         }
@@ -117,9 +104,6 @@ public final class Pet {
     }
 
     public final Pet setStage(final int stage) {
-        if (guard != guard) {
-            guard = guard;
-        }
         final Pet copy = this.copy();
         copy.selected = (constants[1] != 0);
         final int delta;
@@ -154,23 +138,14 @@ public final class Pet {
     }
 
     public final boolean isSleeping() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[28]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isAtTier() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.getTier() == this.stage) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean hasActiveEffect() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
                 if (((Effect)this.effects.elementAt(i)).spec.type == constants[38]) {
@@ -182,30 +157,18 @@ public final class Pet {
     }
 
     public final boolean isYoungStage() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.info.category >= 0 && this.info.category <= constants[12]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isInRange() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (constants[26] <= this.info.category && this.info.category <= constants[27]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isBusyState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[25] || this.state == constants[23] || this.state == constants[30] || this.state == constants[31]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final String getTimeLeftText() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.timeLeftMillis <= 0L) {
             return Labels.notSet;
         }
@@ -228,31 +191,19 @@ public final class Pet {
     }
 
     private static void initStrings() {
-        if (guard != guard) {
-            guard = guard;
-        }
         Pet.timeZoneId = decodeString(new byte[] { });
         Pet.constantsSource = decodeString(new byte[] { });
     }
 
     public final boolean isSpecialStage() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.info.category != 0 && this.info.category != constants[29] && this.info.category != constants[30] && this.info.category != constants[2] && this.info.category != constants[4]) ? (constants[0] != 0) : (constants[1] != 0);
     }
 
     public final boolean isHungryState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[15] || this.state == constants[16] || this.state == constants[17] || this.state == constants[18] || this.state == constants[19] || this.state == constants[20] || this.state == constants[21] || this.state == constants[32] || this.state == constants[33] || this.state == constants[26] || this.state == constants[22] || this.state == constants[13] || this.state == constants[14] || this.state == constants[6] || this.state == constants[29] || this.state == constants[2] || this.state == constants[4] || this.state == constants[28]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final Pet copy() {
-        if (guard != guard) {
-            guard = guard;
-        }
         final Pet pet = new Pet();
         pet.info = this.info;
         if (this.effects != null) {
@@ -283,37 +234,22 @@ public final class Pet {
     }
 
     public final boolean isStageOne() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.info.category == constants[1]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isEatingState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[12]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isPlayingState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[3] || this.state == constants[5]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean isStageTwo() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.info.category == constants[28]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final int countEffectsOfKind(final int kind) {
-        if (guard != guard) {
-            guard = guard;
-        }
         int count = constants[0];
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
@@ -327,16 +263,10 @@ public final class Pet {
     }
 
     public final boolean isWashingState() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.state == constants[34]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean needsCare() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.isHungryState()) {
             return constants[1] != 0;
         }
@@ -344,9 +274,6 @@ public final class Pet {
     }
 
     public final String getDateText() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.timeLeftMillis <= 0L) {
             return Labels.notSet;
         }
@@ -360,9 +287,6 @@ public final class Pet {
     }
 
     public final int getEffectValue() {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
                 final Effect effect;
@@ -375,16 +299,10 @@ public final class Pet {
     }
 
     public final boolean isTrainingStage() {
-        if (guard != guard) {
-            guard = guard;
-        }
         return (this.info.category == constants[23] || this.info.category == constants[25] || this.info.category == constants[3] || this.info.category == constants[5]) ? (constants[1] != 0) : (constants[0] != 0);
     }
 
     public final boolean hasEffectOfType(final int type) {
-        if (guard != guard) {
-            guard = guard;
-        }
         if (this.effects != null) {
             for (int i = constants[0]; i < this.effects.size(); ++i) {
                 final Effect effect;
@@ -398,9 +316,6 @@ public final class Pet {
 
     // Packs every four chars of the decoded source into one int.
     private static void initConstants() {
-        if (guard != guard) {
-            guard = guard;
-        }
         final String constantsSource = Pet.constantsSource;
         final int n;
         Pet.constants = new int[n = constantsSource.length() / 4];

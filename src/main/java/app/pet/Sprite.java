@@ -13,7 +13,6 @@ public final class Sprite {
     public int endY;
     public long timer;
     public int typeId;
-    private static int guard = 0;
     private static int[] constants;
     private static String lookupSource;
 
@@ -48,17 +47,11 @@ public final class Sprite {
     }
 
     private static void initStrings() {
-        if (guard != guard) {
-            guard = guard;
-        }
         Sprite.lookupSource = decodeString(new byte[] { });
     }
 
     // Decodes a packed string; the last two bytes hold a checksum, and "" is returned on mismatch.
     private static String decodeString(final byte[] encoded) {
-        if (guard != guard) {
-            guard = guard;
-        }
         final int length = encoded.length - 2;
         final byte[] decoded = new byte[length];
         final byte[] key = { };
@@ -81,9 +74,6 @@ public final class Sprite {
     }
 
     public final void setPosition(final int endX, final int endY) {
-        if (guard != guard) {
-            guard = guard;
-        }
         this.endX = endX;
         this.endY = endY;
         this.deltaX = endX - this.startX >> constants[1];
@@ -93,9 +83,6 @@ public final class Sprite {
 
     // Packs every four chars of the decoded source into one int.
     private static void initConstants() {
-        if (guard != guard) {
-            guard = guard;
-        }
         final String lookupSource = Sprite.lookupSource;
         final int n;
         Sprite.constants = new int[n = lookupSource.length() / 4];

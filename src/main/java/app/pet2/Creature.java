@@ -198,8 +198,6 @@ public final class Creature {
 
     public long startTime = 0L;
 
-    private static int guard;
-
     // Decodes an obfuscated UTF-8 string; returns "" when the trailing checksum does not match.
     private static String decodeText(byte[] encoded) {
         int n = encoded.length - 2;

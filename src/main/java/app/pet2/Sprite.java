@@ -40,8 +40,6 @@ public final class Sprite {
         deltaY = constants[2];
     }
 
-    private static int guard;
-
     private static void initStatics() {
         constantsData = decodeText(new byte[]{});
     }

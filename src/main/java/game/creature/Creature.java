@@ -39,7 +39,6 @@ public final class Creature
     private static String encodedConstants;
     private static int[] constants;
     private static String timeZoneId;
-    private static int guard;
 
     static {
         initStrings();
@@ -59,9 +58,6 @@ public final class Creature
 
     public final boolean isReady()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[11])
         {
@@ -75,9 +71,6 @@ public final class Creature
     // Decode strings with position-dependent XOR and checksum.
     private static String decodeString(byte[] raw)
     {
-        if(guard != guard) {
-            int err = guard;
-        }
 
         int len = raw.length - 2;
         byte[] output = new byte[len];
@@ -105,9 +98,6 @@ public final class Creature
 
     public final void clearExpiredAge()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(!isPending())
             ageMillis = 0L;
@@ -115,9 +105,6 @@ public final class Creature
 
     public final int getStage()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.growthDays > 0 && type.growthDays < constants[15])
             return constants[30];
@@ -133,9 +120,6 @@ public final class Creature
 
     public final Creature advanceToDay(int targetDay)
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         Creature result = copy();
         result.projected = constants[1] != 0;
@@ -173,9 +157,6 @@ public final class Creature
 
     public final boolean isFrozen()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[28])
         {
@@ -188,9 +169,6 @@ public final class Creature
 
     public final boolean isDueToday()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(getStage() == day)
         {
@@ -203,9 +181,6 @@ public final class Creature
 
     public final boolean hasActiveEffect()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(slots != null)
         {
@@ -225,9 +200,6 @@ public final class Creature
 
     public final boolean isSmallType()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.category >= 0 && type.category <= constants[12])
         {
@@ -240,9 +212,6 @@ public final class Creature
 
     public final boolean isPending()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(constants[26] <= type.category && type.category <= constants[27])
         {
@@ -255,9 +224,6 @@ public final class Creature
 
     public final boolean isPaused()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[25] || state == constants[23] || state == constants[30] || state == constants[31])
         {
@@ -270,9 +236,6 @@ public final class Creature
 
     public final String getAgeText()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(ageMillis <= 0L)
             return Texts.unknownAge;
@@ -292,9 +255,6 @@ public final class Creature
 
     private static void initStrings()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         timeZoneId = decodeString(new byte[]{});
         encodedConstants = decodeString(new byte[]{});
@@ -302,9 +262,6 @@ public final class Creature
 
     public final boolean isSpecial()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.category == 0 || type.category == constants[29] || type.category == constants[30] || type.category == constants[2] || type.category == constants[4])
         {
@@ -317,9 +274,6 @@ public final class Creature
 
     public final boolean isBlocked()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[15] || state == constants[16] || state == constants[17] || state == constants[18] || state == constants[19] || state == constants[20] || state == constants[21] || state == constants[32] || state == constants[33] || state == constants[26] || state == constants[22] || state == constants[13] || state == constants[14] || state == constants[6] || state == constants[29] || state == constants[2] || state == constants[4] || state == constants[28])
         {
@@ -332,9 +286,6 @@ public final class Creature
 
     public final Creature copy()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         Creature result = new Creature();
         result.type = type;
@@ -370,9 +321,6 @@ public final class Creature
 
     public final boolean isTypeOne()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.category == constants[1])
         {
@@ -385,9 +333,6 @@ public final class Creature
 
     public final boolean isSick()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[12])
         {
@@ -400,9 +345,6 @@ public final class Creature
 
     public final boolean isActive()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[3] || state == constants[5])
         {
@@ -415,9 +357,6 @@ public final class Creature
 
     public final boolean isLocked()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.category == constants[28])
         {
@@ -430,9 +369,6 @@ public final class Creature
 
     public final int countByKind(int kind)
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         int count = constants[0];
         if(slots != null)
@@ -453,9 +389,6 @@ public final class Creature
 
     public final boolean isAsleep()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(state == constants[34])
         {
@@ -468,9 +401,6 @@ public final class Creature
 
     public final boolean isIdle()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(isBlocked())
             return constants[1] != 0;
@@ -482,9 +412,6 @@ public final class Creature
 
     public final String getDateText()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(ageMillis <= 0L)
             return Texts.unknownAge;
@@ -501,9 +428,6 @@ public final class Creature
 
     public final int getBonusValue()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(slots != null)
         {
@@ -523,9 +447,6 @@ public final class Creature
 
     public final boolean isUnknownType()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(type.category == constants[23] || type.category == constants[25] || type.category == constants[3] || type.category == constants[5])
         {
@@ -538,9 +459,6 @@ public final class Creature
 
     public final boolean hasEffect(int effectType)
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         if(slots != null)
         {
@@ -561,9 +479,6 @@ public final class Creature
     // Decode packed constants (4 chars per int).
     private static void initConstants()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         String data = encodedConstants;
         int count = data.length() / 4;

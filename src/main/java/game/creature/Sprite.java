@@ -14,7 +14,6 @@ public final class Sprite
     public ItemType type;
     public SpriteImage sprite;
     public boolean visible;
-    private static int guard;
     private static String encodedConstants;
     private static int[] constants;
 
@@ -52,9 +51,6 @@ public final class Sprite
 
     private static void initStrings()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         encodedConstants = decodeString(new byte[]{});
     }
@@ -62,9 +58,6 @@ public final class Sprite
     // Decode strings with position-dependent XOR and checksum.
     private static String decodeString(byte[] raw)
     {
-        if(guard != guard) {
-            int err = guard;
-        }
 
         int len = raw.length - 2;
         byte[] output = new byte[len];
@@ -92,9 +85,6 @@ public final class Sprite
 
     public final void setBounds(int x, int y)
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         targetX = x;
         targetY = y;
@@ -106,9 +96,6 @@ public final class Sprite
     // Decode packed constants (4 chars per int).
     private static void initConstants()
     {
-        if(guard != guard) {
-            guard = guard;
-        }
 
         String data = encodedConstants;
         int count = data.length() / 4;

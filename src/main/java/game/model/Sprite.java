@@ -1,7 +1,6 @@
 package game.model;
 
 public final class Sprite {
-    private static int guardFlag;
     public int type;
     public Item config;
     public int originX;
@@ -23,17 +22,11 @@ public final class Sprite {
     }
 
     private static void initStrings() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         encodedTable = decodeString(new byte[]{});
     }
 
     /** Decodes an encoded UTF-8 string; returns an empty string when the checksum does not match. */
     private static String decodeString(byte[] encoded) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         int n = encoded.length - 2;
         byte[] result = new byte[n];
 
@@ -87,9 +80,6 @@ public final class Sprite {
     }
 
     public final void moveTo(int destX, int destY) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         this.targetX = destX;
         this.targetY = destY;
         this.dx = (destX - this.originX) >> intTable[1];
@@ -100,9 +90,6 @@ public final class Sprite {
     private static int[] intTable;
 
     private static void initIntTable() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         String s = encodedTable;
         int n = s.length() / 4;
         intTable = new int[n];

@@ -7,7 +7,6 @@ import java.util.TimeZone;
 import javax.microedition.lcdui.Image;
 
 public final class Unit {
-    private static int guardFlag;
 
     public Item config;
     public int count;
@@ -48,9 +47,6 @@ public final class Unit {
     }
 
     public final boolean isKindA() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return kind == intTable[11]
                 ? intTable[1] != 0
                 : intTable[0] != 0;
@@ -58,9 +54,6 @@ public final class Unit {
 
     /** Decodes an encoded UTF-8 string; returns an empty string when the checksum does not match. */
     private static String decodeString(byte[] encoded) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         int n = encoded.length - 2;
         byte[] result = new byte[n];
 
@@ -92,9 +85,6 @@ public final class Unit {
 
     /** Clears the remaining time unless the category is in range. */
     public final void clearExpiredTimer() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (!this.isInRange()) {
             this.remainingMillis = 0L;
         }
@@ -102,9 +92,6 @@ public final class Unit {
 
     /** Maps the item score to a tier. */
     public final int getTier() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
 
         if (this.config.score > 0 && this.config.score < intTable[15])
             return intTable[30];
@@ -123,9 +110,6 @@ public final class Unit {
 
     /** Returns a selected copy moved to the given index, with effect amounts scaled by the index change. */
     public final Unit advanceTo(int newIndex) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         Unit upgraded = this.copy();
         upgraded.selected = intTable[1] != 0;
 
@@ -162,9 +146,6 @@ public final class Unit {
     }
 
     public final boolean isKindG() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.kind == intTable[28]
                 ? intTable[1] != 0
                 : intTable[0] != 0;
@@ -172,18 +153,12 @@ public final class Unit {
 
     /** True when the index equals the tier derived from the score. */
     public final boolean isAtTier() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.getTier() == this.index
                 ? intTable[1] != 0
                 : intTable[0] != 0;
     }
 
     public final boolean hasEffectKind38() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.effects != null) {
             for (int i = intTable[0]; i < this.effects.size(); i++) {
                 if (((Effect) this.effects.elementAt(i)).spec.typeId == intTable[38]) {
@@ -195,9 +170,6 @@ public final class Unit {
     }
 
     public final boolean isRangeLow() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.config.category >= 0 && this.config.category <= intTable[12]) {
             return intTable[1] != 0;
         }
@@ -206,27 +178,18 @@ public final class Unit {
 
     /** range gating helper */
     public final boolean isInRange() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return intTable[26] <= this.config.category && this.config.category <= intTable[27]
                 ? intTable[1] != 0
                 : intTable[0] != 0;
     }
 
     public final boolean isKindC() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
 
         return this.kind == intTable[25] || this.kind == intTable[23] || this.kind == intTable[30] || this.kind == intTable[31] ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     /** Formats the remaining time in the largest whole unit, from months down to minutes. */
     public final String getRemainingText() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.remainingMillis <= 0) {
             return Labels.never;
         } else if (this.remainingMillis / 1000L >= 2592000L) {
@@ -247,34 +210,22 @@ public final class Unit {
     }
 
     private static void initStrings() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         timeZoneId = decodeString(new byte[]{});
         encodedTable = decodeString(new byte[]{});
     }
 
     public final boolean isKindD() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
 
         return this.config.category == 0 || this.config.category == intTable[29] || this.config.category == intTable[30] || this.config.category == intTable[2] || this.config.category == intTable[4] ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     public final boolean isKindE() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.kind == intTable[15] || this.kind == intTable[16] || this.kind == intTable[17] || this.kind == intTable[18] || this.kind == intTable[19] || this.kind == intTable[20] || this.kind == intTable[21] || this.kind == intTable[32]
                 || this.kind == intTable[33] || this.kind == intTable[26] || this.kind == intTable[22] || this.kind == intTable[13] || this.kind == intTable[14] || this.kind == intTable[6] || this.kind == intTable[29] || this.kind == intTable[2]
                 || this.kind == intTable[4] || this.kind == intTable[28] ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     public final Unit copy() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         Unit clone = new Unit();
         clone.config = this.config;
         if (this.effects != null) {
@@ -305,32 +256,20 @@ public final class Unit {
     }
 
     public final boolean isTypeOne() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.config.category == intTable[1] ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     public final boolean isKindF() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.kind == intTable[12]
                 ? intTable[1] != 0
                 : intTable[0] != 0;
     }
 
     public final boolean isKindB() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return !(this.kind != intTable[3] && this.kind != intTable[5]) ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     public final boolean isKindH() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.config.category == intTable[28]
                 ? intTable[1] != 0
                 : intTable[0] != 0;
@@ -338,9 +277,6 @@ public final class Unit {
 
     /** Counts effects whose spec belongs to the given group. */
     public final int countByGroup(int filterType) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         int count = intTable[0];
         if (this.effects != null) {
             for (int i = intTable[0]; i < this.effects.size(); i++) {
@@ -354,25 +290,16 @@ public final class Unit {
     }
 
     public final boolean isKindI() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return this.kind == intTable[34] ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     public final boolean isActionable() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.isKindE()) return intTable[1] != 0;
         return this.isKindA() || this.isKindF() || this.isKindI() || this.isKindG() ? intTable[1] != 0 : intTable[0] != 0;
     }
 
     /** Formats the stored time as day/month/year followed by hour and minute. */
     public final String getDateText() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.remainingMillis <= 0) {
             return Labels.never;
         }
@@ -389,9 +316,6 @@ public final class Unit {
 
     /** Returns the amount of the first matching effect, or a default value. */
     public final int getEffectValue() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.effects != null) {
             for (int i = intTable[0]; i < this.effects.size(); i++) {
 
@@ -405,18 +329,12 @@ public final class Unit {
     }
 
     public final boolean isKindJ() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         return !(this.config.category != intTable[23] && this.config.category != intTable[25] && this.config.category != intTable[3] && this.config.category != intTable[5])
                 ? intTable[1] != 0
                 : intTable[0] != 0;
     }
 
     public final boolean hasEffectType(int typeKey) {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         if (this.effects != null) {
             for (int i = intTable[0]; i < this.effects.size(); i++) {
                 Effect e = (Effect) this.effects.elementAt(i);
@@ -439,9 +357,6 @@ public final class Unit {
     }
 
     private static void initIntTable() {
-        if (guardFlag != guardFlag) {
-            int unused = guardFlag;
-        }
         String s = encodedTable;
         int n = s.length() / 4;
         intTable = new int[n];
